@@ -9,19 +9,18 @@ import android.util.Log;
  */
 public class BridgeJNI {
   /**
-   * int_para1 and int_para2 carry showInterstritial's arguments into its posted task. The task
-   * reads them when it runs, not when the call is made.
+   * int_para1 and int_para2 keep the last showInterstritial call's arguments. Its posted task
+   * passes its own arguments, so a later call does not replace them.
    */
   static int int_para1;
    static int int_para2;
     /**
-     * score_param is shared by share and pushMessage. It works the same way as PushString below.
+     * score_param keeps the last share or pushMessage score, as PushString below does.
      */
     static int score_param = 0 ;
     /**
-     * PushString is shared by gotoLink, GoogleItemBuy, GoogleItemInit, share, pushMessage and
-     * GASend. Each task reads it when it runs, so it sees whatever the most recent of these calls
-     * stored there, not necessarily its own argument.
+     * PushString keeps the last string argument of gotoLink, GoogleItemBuy, GoogleItemInit, share,
+     * pushMessage and GASend. Each task passes its own argument, not PushString.
      */
     static String PushString = "";
     /**
@@ -45,7 +44,6 @@ public class BridgeJNI {
 
     ///Interstitial///
     public static void showInterstritial( final int nMinOverTime , final int nInterval ) {
-        // Stored in statics because the task below runs later and reads them from there.
         int_para1 =  nMinOverTime;
         int_para2 = nInterval;
 
@@ -58,7 +56,7 @@ public class BridgeJNI {
                 // call.
                 PublicService pubService = PublicService.getInstance();
                 GameHandlerInterface act = pubService.getGameHandler();
-                boolean ret = act.showInterstritial(int_para1,int_para2);
+                boolean ret = act.showInterstritial(nMinOverTime,nInterval);
             }
         };
         pubService.getGameHandler().loadHandlerPostMethod( task );
@@ -178,14 +176,13 @@ public class BridgeJNI {
 
     public static  void gotoLink(String link)
     {
-        // Must be set before posting, because the task reads PushString rather than link.
         PushString = link;
         PublicService pubService = PublicService.getInstance();
         Runnable task = new Runnable() {
             public void run() {
                 PublicService pubService = PublicService.getInstance();
                 GameHandlerInterface act = pubService.getGameHandler();
-                act.gotoLink(PushString);
+                act.gotoLink(link);
             }
         };
         pubService.getGameHandler().loadHandlerPostMethod(task);
@@ -221,7 +218,6 @@ public class BridgeJNI {
 
     //buy action
     public static void GoogleItemBuy(String itemId) {
-        // The task reads PushString, not itemId, so this assignment has to come first.
         PushString = itemId;
 
         PublicService pubService = PublicService.getInstance();
@@ -229,7 +225,7 @@ public class BridgeJNI {
             public void run() {
                 PublicService pubService = PublicService.getInstance();
                 GameHandlerInterface act = pubService.getGameHandler();
-                act.GoogleItemBuy(PushString);
+                act.GoogleItemBuy(itemId);
             }
         };
         pubService.getGameHandler().loadHandlerPostMethod(task);
@@ -243,7 +239,7 @@ public class BridgeJNI {
             public void run() {
                 PublicService pubService = PublicService.getInstance();
                 GameHandlerInterface act = pubService.getGameHandler();
-                act.GoogleItemInit(PushString);
+                act.GoogleItemInit(config);
             }
         };
         pubService.getGameHandler().loadHandlerPostMethod(task);
@@ -253,8 +249,6 @@ public class BridgeJNI {
 
     public static void share(String locale, int score) {
         PushString = locale;
-        // Both values travel through statics. A later share or pushMessage call before this task
-        // runs replaces them.
         score_param = score;
 
         PublicService pubService = PublicService.getInstance();
@@ -262,7 +256,7 @@ public class BridgeJNI {
             public void run() {
                 PublicService pubService = PublicService.getInstance();
                 GameHandlerInterface act = pubService.getGameHandler();
-                act.share(PushString , score_param);
+                act.share(locale , score);
             }
         };
         pubService.getGameHandler().loadHandlerPostMethod(task);
@@ -278,7 +272,7 @@ public class BridgeJNI {
             public void run() {
                 PublicService pubService = PublicService.getInstance();
                 GameHandlerInterface act = pubService.getGameHandler();
-                act.pushMessage(PushString, score_param);
+                act.pushMessage(locale, score);
             }
         };
         pubService.getGameHandler().loadHandlerPostMethod(task);
@@ -305,10 +299,6 @@ public class BridgeJNI {
     }
 
 
-    /**
-     * The category and data travel through PushString and PushString2, so both must be set before
-     * the task is posted.
-     */
     public static void GASend( String strCate , String strData ) {
         PushString = strCate;
         PushString2 = strData;
@@ -319,7 +309,7 @@ public class BridgeJNI {
             public void run() {
                 PublicService pubService = PublicService.getInstance();
                 GameHandlerInterface act = pubService.getGameHandler();
-                act.GASend(PushString , PushString2);
+                act.GASend(strCate , strData);
             }
         };
         pubService.getGameHandler().loadHandlerPostMethod( task);
