@@ -27,6 +27,7 @@ public class AdNetwork {
             banner = new TextView(activity);
             banner.setText("AD");
             banner.setBackgroundColor(Color.rgb(46, 125, 50));
+            banner.setTextColor(Color.WHITE);
             banner.setGravity(Gravity.CENTER);
             activity.addContentView(banner, new FrameLayout.LayoutParams(-1, 150, Gravity.BOTTOM));
         }
