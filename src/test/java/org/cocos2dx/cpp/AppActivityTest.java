@@ -181,6 +181,7 @@ public class AppActivityTest {
     @Test
     public void analyticsAndBackReachTheirTargets() {
         BridgeJNI.GASend("level", "cleared-3");
+        BridgeJNI.GASend("shop", "coins");
         activity.onBackPressed();
         assertEquals(List.of("OnBackPressed"), calls(0));
         assertEquals(1, logged("Analytics", "event level: cleared-3"));
