@@ -17,12 +17,8 @@ public interface GameHandlerInterface
     void gotoLink(String link);
     void showAds();
     void hideAds();
-    /**
-     * BridgeJNI passes the item id here, whatever the parameter name says. GoogleItemInit receives
-     * the config string.
-     */
-    void GoogleItemBuy(String locale);
-    void GoogleItemInit(String locale);
+    void GoogleItemBuy(String itemId);
+    void GoogleItemInit(String config);
     void share(String locale, int score);
     void pushMessage(String locale, int score);
     boolean showInterstritial(int nMinOverTime , int nInterval );
