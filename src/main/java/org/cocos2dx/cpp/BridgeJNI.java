@@ -47,7 +47,7 @@ public class BridgeJNI {
         int_para1 =  nMinOverTime;
         int_para2 = nInterval;
 
-        Log.d("debug","showInterstritial3333 ");
+        Log.d("debug","showInterstritial ");
 
         PublicService pubService = PublicService.getInstance();
         Runnable task = new Runnable() {
@@ -56,7 +56,7 @@ public class BridgeJNI {
                 // call.
                 PublicService pubService = PublicService.getInstance();
                 GameHandlerInterface act = pubService.getGameHandler();
-                boolean ret = act.showInterstritial(nMinOverTime,nInterval);
+                act.showInterstritial(nMinOverTime,nInterval);
             }
         };
         pubService.getGameHandler().loadHandlerPostMethod( task );
