@@ -29,7 +29,7 @@ public class AdNetwork {
             banner.setBackgroundColor(Color.rgb(46, 125, 50));
             banner.setTextColor(Color.WHITE);
             banner.setGravity(Gravity.CENTER);
-            activity.addContentView(banner, new FrameLayout.LayoutParams(-1, 150, Gravity.BOTTOM));
+            activity.addContentView(banner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 150, Gravity.BOTTOM));
         }
         banner.setVisibility(View.VISIBLE);
         Log.i(TAG, "banner shown");

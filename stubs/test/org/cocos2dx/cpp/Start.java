@@ -37,7 +37,7 @@ public class Start {
                 if (m.getName().equals(words[0]) && types.length == words.length - 1) {
                     Object[] args = new Object[types.length];
                     for (int i = 0; i < args.length; i++) {
-                        args[i] = types[i] == int.class ? (Object) Integer.parseInt(words[i + 1]) : words[i + 1];
+                        args[i] = types[i] == int.class ? Integer.parseInt(words[i + 1]) : words[i + 1];
                     }
                     Object value = m.invoke(null, args);
                     if (value != null) {
